@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdView;
 import com.welmetor.callernameannouncer.activities.MainActivity;
 import com.welmetor.callernameannouncer.preferences.AppPreferences;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,13 +52,18 @@ public class MainActivityTest
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    // Delivers the broadcast to the receiver that the manifest declares; opens what it started.
-    private MainActivity receive(Intent broadcast)
+    @Before
+    public void putContact()
     {
         ContentValues contact = new ContentValues();
         contact.put(PhoneLookup.NUMBER, ALICE);
         contact.put(PhoneLookup.DISPLAY_NAME, "Alice");
         Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts").insert(PhoneLookup.CONTENT_FILTER_URI, contact);
+    }
+
+    // Delivers the broadcast to the receiver that the manifest declares; opens what it started.
+    private MainActivity receive(Intent broadcast)
+    {
         shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(broadcast);
         shadowOf(Looper.getMainLooper()).idle();
