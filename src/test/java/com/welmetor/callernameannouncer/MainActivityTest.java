@@ -118,13 +118,13 @@ public class MainActivityTest
     public void smsSpeaksSenderNameThenTextOnlyWhenSmsAnnouncingIsOn()
     {
         shadowOf(app).grantPermissions(READ_CONTACTS);
-        // An SMS-DELIVER PDU from +15551234567 with the text "Hello".
-        Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("format", "3gpp")
-                .putExtra("pdus", new Object[]{HexFormat.of().parseHex("00040B915155214365F700006210102100000005C8329BFD06")});
+        // One SMS from +15551234567 in two parts, each an SMS-DELIVER PDU with the text "Hello".
+        byte[] part = HexFormat.of().parseHex("00040B915155214365F700006210102100000005C8329BFD06");
+        Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("format", "3gpp").putExtra("pdus", new Object[]{part, part});
         assertNull(receive(sms));
         AppPreferences.setSMSAnnouncer(app, true);
         receive(sms);
-        assertEquals(List.of("Alice", "Hello"), spokenOnceReady());
+        assertEquals(List.of("Alice", "HelloHello"), spokenOnceReady());
     }
 
     @Test

@@ -49,21 +49,23 @@ public class IncomingNumber extends BroadcastReceiver
             {
                 try
                 {
-                    // A multipart SMS arrives as several PDUs, and each one starts MainActivity
-                    // separately.
+                    // A multipart SMS arrives as several PDUs; their bodies are joined and
+                    // MainActivity starts once.
+                    String phoneNumber = null;
+                    String messageBody = "";
                     for (SmsMessage smsMessage : Telephony.Sms.Intents.getMessagesFromIntent(intent))
                     {
-                        String phoneNumber = smsMessage.getDisplayOriginatingAddress();
-                        String messageBody = smsMessage.getMessageBody();
+                        phoneNumber = smsMessage.getDisplayOriginatingAddress();
+                        messageBody += smsMessage.getMessageBody();
+                    }
 
-                        if (announceSms)
-                        {
-                            Intent i = new Intent(context, MainActivity.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            i.putExtra("PhoneNumber", phoneNumber);
-                            i.putExtra("messageBody", messageBody);
-                            context.startActivity(i);
-                        }
+                    if (announceSms)
+                    {
+                        Intent i = new Intent(context, MainActivity.class);
+                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        i.putExtra("PhoneNumber", phoneNumber);
+                        i.putExtra("messageBody", messageBody);
+                        context.startActivity(i);
                     }
                 } catch (Exception e)
                 {
