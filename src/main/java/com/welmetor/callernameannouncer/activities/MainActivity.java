@@ -42,16 +42,16 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
             Permissions.getMultiplePermissions(this, REQUEST_ID_MULTIPLE_PERMISSIONS);
         }
 
-        Switch callerNameSwitch = (Switch) findViewById(R.id.switchCallerName);
+        Switch callerNameSwitch = findViewById(R.id.switchCallerName);
         callerNameSwitch.setChecked(AppPreferences.getCallerNameAnnouncer(this));
         callerNameSwitch.setOnCheckedChangeListener(this);
-        Switch smsSwitch = (Switch) findViewById(R.id.switchSms);
+        Switch smsSwitch = findViewById(R.id.switchSms);
         smsSwitch.setChecked(AppPreferences.getSMSAnnouncer(this));
         smsSwitch.setOnCheckedChangeListener(this);
 
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         int volume = AppPreferences.getVolume(this);
-        SeekBar volumeSeekBar = (SeekBar) findViewById(R.id.seekBarVolume);
+        SeekBar volumeSeekBar = findViewById(R.id.seekBarVolume);
         volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         volumeSeekBar.setProgress(volume == -1 ? audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) : volume);
         volumeSeekBar.setOnSeekBarChangeListener(this);

@@ -13,7 +13,7 @@ public class InitAdview
      */
     public InitAdview(Activity context)
     {
-        AdView mAdView = (AdView) context.findViewById(R.id.adView);
+        AdView mAdView = context.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(context.getResources().getString(R.string.deviceTestIdAbd))
                 .addTestDevice(context.getResources().getString(R.string.deviceTestIdAnwar))
