@@ -11,7 +11,7 @@ public class AppPreferences
     public static void setCallerNameAnnouncer(Context context, boolean isChecked)
     {
         Context appContext = context.getApplicationContext();
-        SharedPreferences pref = appContext.getSharedPreferences(PreferencesContants.NAME_ANNOUNCER, 0);
+        SharedPreferences pref = appContext.getSharedPreferences(PreferencesContants.NAME_ANNOUNCER, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(PreferencesContants.Announce_Caller_Name, isChecked);
@@ -23,7 +23,7 @@ public class AppPreferences
     public static boolean getCallerNameAnnouncer(Context context)
     {
         Context appContext = context.getApplicationContext();
-        SharedPreferences pref = appContext.getSharedPreferences(PreferencesContants.NAME_ANNOUNCER, 0);
+        SharedPreferences pref = appContext.getSharedPreferences(PreferencesContants.NAME_ANNOUNCER, Context.MODE_PRIVATE);
         // Defaults to true: caller names are announced until the user turns this off.
         return pref.getBoolean(PreferencesContants.Announce_Caller_Name,
                 true);
@@ -32,7 +32,7 @@ public class AppPreferences
     public static void setSMSAnnouncer(Context context, boolean isChecked)
     {
         Context appContext = context.getApplicationContext();
-        SharedPreferences pref = appContext.getSharedPreferences(PreferencesContants.NAME_ANNOUNCER, 0);
+        SharedPreferences pref = appContext.getSharedPreferences(PreferencesContants.NAME_ANNOUNCER, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(PreferencesContants.Announce_sms, isChecked);
@@ -42,7 +42,7 @@ public class AppPreferences
     public static boolean getSMSAnnouncer(Context context)
     {
         Context appContext = context.getApplicationContext();
-        SharedPreferences pref = appContext.getSharedPreferences(PreferencesContants.NAME_ANNOUNCER, 0);
+        SharedPreferences pref = appContext.getSharedPreferences(PreferencesContants.NAME_ANNOUNCER, Context.MODE_PRIVATE);
         // Defaults to false: SMS announcing stays off until the user enables it.
         return pref.getBoolean(PreferencesContants.Announce_sms,
                 false);
@@ -52,7 +52,7 @@ public class AppPreferences
     public static void setVolume(Context context, int volume)
     {
         Context appContext = context.getApplicationContext();
-        SharedPreferences pref = appContext.getSharedPreferences(PreferencesContants.NAME_ANNOUNCER, 0);
+        SharedPreferences pref = appContext.getSharedPreferences(PreferencesContants.NAME_ANNOUNCER, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt(PreferencesContants.Volume, volume);
@@ -62,7 +62,7 @@ public class AppPreferences
     public static int getVolume(Context context)
     {
         Context appContext = context.getApplicationContext();
-        SharedPreferences pref = appContext.getSharedPreferences(PreferencesContants.NAME_ANNOUNCER, 0);
+        SharedPreferences pref = appContext.getSharedPreferences(PreferencesContants.NAME_ANNOUNCER, Context.MODE_PRIVATE);
         // -1 means no volume has been saved yet, so callers must handle it before using the value.
         return pref.getInt(PreferencesContants.Volume, -1);
     }
@@ -71,7 +71,7 @@ public class AppPreferences
     public static boolean isOpenedOnce(Context context)
     {
         Context appContext = context.getApplicationContext();
-        SharedPreferences pref = appContext.getSharedPreferences(PreferencesContants.NAME_ANNOUNCER, 0);
+        SharedPreferences pref = appContext.getSharedPreferences(PreferencesContants.NAME_ANNOUNCER, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         boolean openedOnce = pref.getBoolean(PreferencesContants.OpenedOnce, false);
         // The flag is written only while unset, so later calls do no write.

@@ -45,7 +45,7 @@ public class IncomingNumber extends BroadcastReceiver
         {
             // getMessagesFromIntent is only available from API 19, so older levels parse the raw
             // PDU themselves.
-            if (android.os.Build.VERSION.SDK_INT > 18)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)
             {
                 try
                 {
