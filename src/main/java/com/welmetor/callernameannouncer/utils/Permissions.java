@@ -44,34 +44,34 @@ public class Permissions
      * held. Returns false once the request dialog is started, and the outcome arrives later with
      * the given request code.
      */
-    public static boolean getMultiplePermissions(Activity context, int REQUEST_ID_MULTIPLE_PERMISSIONS)
+    public static boolean getMultiplePermissions(Activity context, int requestCode)
     {
 
-        int READ_PHONE_STATE = ContextCompat.checkSelfPermission(context,
+        int readPhoneState = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.READ_PHONE_STATE);
 
-        int READ_CONTACTS = ContextCompat.checkSelfPermission(context,
+        int readContacts = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.READ_CONTACTS);
-        int RECEIVE_SMS = ContextCompat.checkSelfPermission(context,
+        int receiveSms = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.RECEIVE_SMS);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (READ_PHONE_STATE != PackageManager.PERMISSION_GRANTED)
+        if (readPhoneState != PackageManager.PERMISSION_GRANTED)
         {
             listPermissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
         }
-        if (READ_CONTACTS != PackageManager.PERMISSION_GRANTED)
+        if (readContacts != PackageManager.PERMISSION_GRANTED)
         {
             listPermissionsNeeded.add(Manifest.permission.READ_CONTACTS);
         }
-        if (RECEIVE_SMS != PackageManager.PERMISSION_GRANTED)
+        if (receiveSms != PackageManager.PERMISSION_GRANTED)
         {
             listPermissionsNeeded.add(Manifest.permission.RECEIVE_SMS);
         }
         if (!listPermissionsNeeded.isEmpty())
         {
-            ActivityCompat.requestPermissions(context, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            ActivityCompat.requestPermissions(context, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), requestCode);
             // False means the answer is still pending, not that the user refused.
             return false;
         }
