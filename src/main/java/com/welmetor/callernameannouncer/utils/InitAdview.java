@@ -13,12 +13,12 @@ public class InitAdview
      */
     public InitAdview(Activity context)
     {
-        AdView mAdView = context.findViewById(R.id.adView);
+        AdView adView = context.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(context.getResources().getString(R.string.deviceTestIdAbd))
                 .addTestDevice(context.getResources().getString(R.string.deviceTestIdAnwar))
                 .build();
 
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 }
